@@ -1,0 +1,7 @@
+package org.evdevia.gwt.extras.commands;
+
+public interface IGuiCommand {
+	public void perform();
+
+	public IGuiCommand getUndoCmd();
+}

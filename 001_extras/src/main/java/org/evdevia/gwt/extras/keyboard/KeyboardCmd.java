@@ -1,0 +1,9 @@
+package org.evdevia.gwt.extras.keyboard;
+
+public interface KeyboardCmd {
+
+	KeyboardEventFilter getFilter();
+
+	void execute();
+	
+}

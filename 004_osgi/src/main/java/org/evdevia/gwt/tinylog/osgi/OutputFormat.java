@@ -1,0 +1,9 @@
+package org.evdevia.gwt.tinylog.osgi;
+
+/**
+ * Configurable output format
+ *
+ */
+public enum OutputFormat {
+    SHORT, DEFAULT
+}
