@@ -1,5 +1,6 @@
 package org.evdevia.gwt.extras.menu;
 
+import com.google.gwt.core.client.Scheduler.ScheduledCommand;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.event.shared.GwtEvent;
@@ -138,14 +139,14 @@ public class ToggleMenuItem extends MenuItem implements HasValue<Boolean> {
     }
 
     @Override
-    public Command getCommand() {
-        return new Command() {
+    public ScheduledCommand getScheduledCommand() {
+        return new ScheduledCommand() {
 
             @Override
             public void execute() {
                 setValue(!down, true);
 
-                final Command oc = ToggleMenuItem.super.getCommand();
+                final ScheduledCommand oc = ToggleMenuItem.super.getScheduledCommand();
                 if (oc != null) {
                     oc.execute();
                 }

@@ -35,7 +35,7 @@ public class TinyLogServlet extends HttpServlet implements ManagedService {
     /**
      * The log output format shall be configurable.
      */
-    private OutputFormat outputFormat;
+    private OutputFormat outputFormat = OutputFormat.DEFAULT;
 
     @Override
     public String getServletInfo() {
