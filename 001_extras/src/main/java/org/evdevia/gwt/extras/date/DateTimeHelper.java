@@ -88,9 +88,9 @@ public abstract class DateTimeHelper {
 
 		if (PLUSMINUS_CHAR == format.charAt(ip)) {
 			ip++;
-			final char ct = text.charAt(it);
 			if (pos == it)
 				return PLUSMINUS_CHAR;
+			final char ct = text.charAt(it);
 			if (ct == '+' || ct == '-')
 				it++;
 		}
@@ -154,7 +154,7 @@ public abstract class DateTimeHelper {
 		if (PLUSMINUS_CHAR == part)
 			return 0;
 
-		if (PLUSMINUS_CHAR == format.charAt(ip)) {
+		if (PLUSMINUS_CHAR == format.charAt(ip) && it < text.length()) {
 			final char ct = text.charAt(it);
 			if (ct == '+' || ct == '-')
 				it++;

@@ -43,6 +43,9 @@ public class DateTimeHelperTest {
 		assertEquals(5, DateTimeHelper.getDatePosition(PATTERN, text, 'd'));
 		assertEquals(12, DateTimeHelper.getDatePosition(PATTERN, text, 's'));
 		assertEquals(-1, DateTimeHelper.getDatePosition(PATTERN, "+1:2", 's'));
+		// an empty box
+		assertEquals(DateTimeHelper.PLUSMINUS_CHAR, DateTimeHelper.getDatePart(PATTERN, "", 0));
+		assertEquals(-1, DateTimeHelper.getDatePosition(PATTERN, "", 'd'));
 	}
 
 	@Test

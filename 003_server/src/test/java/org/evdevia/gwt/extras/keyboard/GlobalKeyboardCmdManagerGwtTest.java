@@ -1,0 +1,47 @@
+package org.evdevia.gwt.extras.keyboard;
+
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.event.shared.HandlerRegistration;
+import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.user.client.ui.TextBox;
+
+public class GlobalKeyboardCmdManagerGwtTest extends GWTTestCase {
+
+	@Override
+	public String getModuleName() {
+		return "org.evdevia.gwt.ExtrasTest";
+	}
+
+	public void testRunsTheCommandWhoseFilterMatches() {
+		final int[] runs = new int[1];
+		HandlerRegistration reg = GlobalKeyboardCmdManager.INSTANCE.addKeyboardCmd(new KeyboardCmd() {
+			@Override
+			public KeyboardEventFilter getFilter() {
+				return new KeyboardEventFilter() {
+					@Override
+					public boolean filterEvent(NativeEvent evt) {
+						return evt.getCtrlKey() && evt.getKeyCode() == 'S';
+					}
+				};
+			}
+
+			@Override
+			public void execute() {
+				runs[0]++;
+			}
+		});
+		TextBox target = new TextBox();
+		RootPanel.get().add(target);
+		target.getElement().dispatchEvent(Document.get().createKeyDownEvent(true, false, false, false, 'S'));
+		assertEquals(1, runs[0]);
+		target.getElement().dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, 'S'));
+		target.getElement().dispatchEvent(Document.get().createKeyUpEvent(true, false, false, false, 'S'));
+		assertEquals(1, runs[0]);
+		reg.removeHandler();
+		target.getElement().dispatchEvent(Document.get().createKeyDownEvent(true, false, false, false, 'S'));
+		assertEquals(1, runs[0]);
+		RootPanel.get().clear();
+	}
+}
