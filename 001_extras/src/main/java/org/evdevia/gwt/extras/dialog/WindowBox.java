@@ -83,11 +83,7 @@ public class WindowBox extends DialogBox {
 		content.getElement().getStyle().setProperty("minHeight", minHeight + "px");
 	}
 
-	public boolean isMinimized() {
-		return minimized;
-	}
-
-	public void setMinimized(boolean minimized) {
+	private void setMinimized(boolean minimized) {
 		this.minimized = minimized;
 		content.setVisible(!minimized);
 		if (resizeHandle != null)

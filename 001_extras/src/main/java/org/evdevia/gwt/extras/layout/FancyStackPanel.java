@@ -3,8 +3,4 @@ package org.evdevia.gwt.extras.layout;
 import com.google.gwt.user.client.ui.StackPanel;
 
 public class FancyStackPanel extends StackPanel {
-
-	public FancyStackPanel() {
-		super();
-	}
 }

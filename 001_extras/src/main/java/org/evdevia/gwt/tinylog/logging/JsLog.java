@@ -14,7 +14,7 @@ public class JsLog {
 	static final int INFO = 2;
 	static final int DEBUG = 3;
 
-	private static final String[] LEVEL_NAMES = { "ERROR", "WARN", "INFO", "DEBUG" };
+	static final String[] LEVEL_NAMES = { "ERROR", "WARN", "INFO", "DEBUG" };
 
 	private final String name;
 	private int level = INFO;

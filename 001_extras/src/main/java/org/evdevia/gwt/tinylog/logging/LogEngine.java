@@ -57,7 +57,7 @@ public class LogEngine {
 
 	private static int parseLevel(JSONValue value) {
 		String level = value == null || value.isString() == null ? null : value.isString().stringValue();
-		int i = Arrays.asList("ERROR", "WARN", "INFO", "DEBUG").indexOf(level);
+		int i = Arrays.asList(JsLog.LEVEL_NAMES).indexOf(level);
 		return i < 0 ? JsLog.INFO : i;
 	}
 
