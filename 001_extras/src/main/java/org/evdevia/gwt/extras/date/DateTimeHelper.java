@@ -256,7 +256,7 @@ public abstract class DateTimeHelper {
 
 		if (PLUSMINUS_CHAR == pattern.charAt(ip)) {
 			ip++;
-			ct = text.charAt(it[0]);
+			ct = it[0] < text.length() ? text.charAt(it[0]) : ' ';
 			if (ct == '+') {
 				sign = 1;
 				it[0]++;

@@ -241,6 +241,10 @@ public class AlertBox extends WindowBox implements ClickHandler,
 				setText(ExtrasMessages.INSTANCE.information());
 				setIcon(new Image(AlertBoxImageBundle.INSTANCE.info()));
 				break;
+			case FORBIDDEN:
+				setText(ExtrasMessages.INSTANCE.forbidden());
+				setIcon(new Image(AlertBoxImageBundle.INSTANCE.forbidden()));
+				break;
 			default:
 				break;
 			}

@@ -62,6 +62,7 @@ public class DisclosurePopOut extends Composite implements CloseHandler<PopupPan
 
 		popout = new PopupPanel(true, false);
 		popout.addCloseHandler(this);
+		popout.addAutoHidePartner(header.getElement());
 		popout.setStyleName(DEFAULT_STYLENAME);
 		popout.setStyleDependentName(POPOUT_STYLENAME, true);
 

@@ -73,6 +73,9 @@ public interface ExtrasMessages extends Messages {
 	@Messages.DefaultMessage("Error")
 	public String error();
 	
+	@Messages.DefaultMessage("Forbidden")
+	public String forbidden();
+	
 	@Messages.DefaultMessage("Success")
 	public String success();
 	

@@ -14,6 +14,7 @@ import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.event.shared.GwtEvent;
 import com.google.gwt.event.shared.HandlerRegistration;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.HasEnabled;
 import com.google.gwt.user.client.ui.HasValue;
@@ -111,6 +112,15 @@ public class CanvasObjectDisplay<T> extends Composite implements
 			this.enabled = enabled;
 			refresh();
 		}
+	}
+
+	@Override
+	public void onBrowserEvent( Event event ) {
+		// clicks reach this display's handlers only through the canvas
+		if ( (event.getTypeInt() & (Event.ONCLICK | Event.ONDBLCLICK)) != 0 )
+			canvas.onBrowserEvent( event );
+		else
+			super.onBrowserEvent( event );
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class DateTimeHelperTest {
 
 	@Test
 	public void refusesBadDeltas() {
-		for (String text : new String[] { "1:2:3 4:5:6", "+1:12:3 4:5:6", "+1:2:3 4:5", "+1:2:3 4:5:6 x" }) {
+		for (String text : new String[] { "1:2:3 4:5:6", "+1:12:3 4:5:6", "+1:2:3 4:5", "+1:2:3 4:5:6 x", "", "  " }) {
 			try {
 				DateTimeHelper.parseDateDelta(PATTERN, text);
 				fail(text);

@@ -38,12 +38,29 @@ public class DialogsGwtTest extends GWTTestCase {
 		assertSame(yes, selected[0]);
 	}
 
-	public void testDisclosurePopOutOpensUnlessLocked() {
-		DisclosurePopOut popOut = new DisclosurePopOut();
-		popOut.setHeaderWidget(new Label("header"));
+	public void testForbiddenAlertBoxHasItsIconAndCaption() {
+		AlertBox box = new AlertBox(AlertBox.IconType.FORBIDDEN);
+		assertEquals("Forbidden", box.getText());
+		assertEquals(1, box.getElement().getElementsByTagName("img").getLength());
+	}
+
+	public void testHeaderClickClosesAnOpenDisclosurePopOut() {
 		Label content = new Label("content");
-		popOut.setPopoutWidget(content);
-		RootPanel.get().add(popOut);
+		DisclosurePopOut popOut = attachedPopOut(content);
+		popOut.setOpen(true);
+		popOut.getElement().dispatchEvent(Document.get().createMouseDownEvent(1, 0, 0, 0, 0, false, false, false, false, 1));
+		popOut.getElement().dispatchEvent(Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
+		assertFalse(content.isAttached());
+		// a click outside still closes it
+		popOut.setOpen(true);
+		RootPanel.getBodyElement().dispatchEvent(Document.get().createMouseDownEvent(1, 0, 0, 0, 0, false, false, false, false, 1));
+		assertFalse(content.isAttached());
+		RootPanel.get().clear();
+	}
+
+	public void testDisclosurePopOutOpensUnlessLocked() {
+		Label content = new Label("content");
+		DisclosurePopOut popOut = attachedPopOut(content);
 		popOut.setOpen(true);
 		assertTrue(content.isAttached());
 		popOut.setOpen(false);
@@ -57,5 +74,13 @@ public class DialogsGwtTest extends GWTTestCase {
 		popOut.getElement().dispatchEvent(Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
 		assertTrue(content.isAttached());
 		RootPanel.get().clear();
+	}
+
+	private static DisclosurePopOut attachedPopOut(Label content) {
+		DisclosurePopOut popOut = new DisclosurePopOut();
+		popOut.setHeaderWidget(new Label("header"));
+		popOut.setPopoutWidget(content);
+		RootPanel.get().add(popOut);
+		return popOut;
 	}
 }

@@ -2,6 +2,10 @@ package org.evdevia.gwt.extras.selection;
 
 import com.google.gwt.canvas.dom.client.Context2d;
 import com.google.gwt.dom.client.Document;
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.dom.client.DoubleClickEvent;
+import com.google.gwt.event.dom.client.DoubleClickHandler;
 import com.google.gwt.event.logical.shared.SelectionEvent;
 import com.google.gwt.event.logical.shared.SelectionHandler;
 import com.google.gwt.junit.client.GWTTestCase;
@@ -48,6 +52,36 @@ public class CanvasSelectionPanelGwtTest extends GWTTestCase {
 		} catch (IllegalArgumentException e) {
 			assertEquals("blue", panel.getValue());
 		}
+		RootPanel.get().clear();
+	}
+
+	public void testObjectDisplayPassesOnEachClickOnceWhileEnabled() {
+		CanvasObjectDisplay<String> display = new CanvasObjectDisplay<String>(new ICanvasSelectionRenderer<String>() {
+			@Override
+			public void draw(Context2d context, double width, double height, String element, boolean isSelected) {
+			}
+		});
+		final StringBuilder passed = new StringBuilder();
+		display.addClickHandler(new ClickHandler() {
+			@Override
+			public void onClick(ClickEvent event) {
+				passed.append("click ");
+			}
+		});
+		display.addDoubleClickHandler(new DoubleClickHandler() {
+			@Override
+			public void onDoubleClick(DoubleClickEvent event) {
+				passed.append("dblclick ");
+			}
+		});
+		RootPanel.get().add(display);
+		display.getElement().dispatchEvent(Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
+		display.getElement().dispatchEvent(Document.get().createDblClickEvent(1, 0, 0, 0, 0, false, false, false, false));
+		assertEquals("", passed.toString());
+		display.setEnabled(true);
+		display.getElement().dispatchEvent(Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
+		display.getElement().dispatchEvent(Document.get().createDblClickEvent(1, 0, 0, 0, 0, false, false, false, false));
+		assertEquals("click dblclick ", passed.toString());
 		RootPanel.get().clear();
 	}
 }
