@@ -1,6 +1,7 @@
 package org.evdevia.gwt.felix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -178,14 +179,19 @@ public class FelixRuntimeTest {
 		page = get("/gwt-http-login-service/login?locale=de&css=/my.css");
 		assertTrue(page, page.contains("action=\"/gwt-http-login-service/login?locale=de&amp;css=%2Fmy.css\""));
 		assertTrue(page, page.contains("href=\"/my.css\""));
+		page = get("/gwt-http-login-service/login?css=https://localhost:1/my.css");
+		assertTrue(page, page.contains("href=\"http-login.css\"") && page.contains("action=\"/gwt-http-login-service/login\""));
 		assertTrue(get("/gwt-http-login-service/http-login.css").contains(".http-LoginForm"));
 	}
 
 	@Test
 	public void logsInAndOutThroughTheController() throws IOException {
 		Client client = new Client();
+		assertEquals("403", status(login(client, "alice", "wrong")));
+		String anonymousSession = client.cookie;
 		String page = login(client, "alice", "wonderland");
 		assertEquals("200", status(page));
+		assertNotEquals(anonymousSession, client.cookie);
 		assertTrue(page, page.contains("name=\"principal\" value=\"corp/alice\""));
 		assertTrue(page, page.contains("name=\"logout\" value=\"true\"") && page.contains("value=\"Log out\""));
 		page = client.post("logout=true");
@@ -198,13 +204,17 @@ public class FelixRuntimeTest {
 	@Test
 	public void refusesBadLoginsAndCountsRetriesInTheSession() throws IOException {
 		Client client = new Client();
-		assertEquals("403", status(login(client, "alice", "wrong")));
+		assertEquals("403", status(login(client, "bob", "wrong")));
 		assertEquals("403", status(login(client, "", "")));
-		assertEquals("403", status(login(client, "nowhere/alice", "wonderland")));
-		String page = login(client, "alice", "wrong");
+		assertEquals("403", status(login(client, "nowhere/bob", "builder")));
+		String page = login(client, "bob", "wrong");
 		assertEquals("406", status(page));
 		assertTrue(page, page.contains("more than 3 retries"));
-		assertEquals("406", status(login(client, "alice", "wonderland")));
+		assertEquals("406", status(login(client, "bob", "builder")));
+		// a new session goes on counting bob's failures
+		assertEquals("403", status(login(new Client(), "bob", "wrong")));
+		assertEquals("403", status(login(new Client(), "bob", "wrong")));
+		assertEquals("406", status(login(new Client(), "bob", "builder")));
 		assertEquals("200", status(login(new Client(), "alice", "wonderland")));
 	}
 
@@ -213,18 +223,20 @@ public class FelixRuntimeTest {
 		try {
 			// a domain with no bind credentials, and a wrong bind password: the controller refuses
 			assertEquals("403", status(login(new Client(), "broken/alice", "wonderland")));
-			write("load/org.evdevia.gwt.login.http.cfg", loginCfg("https://localhost:" + controllerPort + "/login", "wrong", 3));
+			// (with room for alice's failures while the configuration changes)
+			write("load/org.evdevia.gwt.login.http.cfg", loginCfg("https://localhost:" + controllerPort + "/login", "wrong", 1000));
 			eventually(() -> "403".equals(status(login(new Client(), "alice", "wonderland"))));
-			write("load/org.evdevia.gwt.login.http.cfg", goodLoginCfg());
+			write("load/org.evdevia.gwt.login.http.cfg", loginCfg("https://localhost:" + controllerPort + "/login", "bindsecret", 1000));
 			eventually(() -> "200".equals(status(login(new Client(), "alice", "wonderland"))));
-			// http is refused by ConfigurationService
+			// http is refused by ConfigurationService, and the configuration in force stays
 			write("load/org.evdevia.gwt.login.http.cfg", loginCfg("http://localhost:" + controllerPort + "/login", "bindsecret", 3));
-			eventually(() -> "403".equals(status(login(new Client(), "alice", "wonderland"))));
+			eventually(() -> new String(Files.readAllBytes(dir.resolve("felix.log")), StandardCharsets.UTF_8).contains("Only https is supported"));
+			assertEquals("200", status(login(new Client(), "alice", "wonderland")));
 			write("load/org.evdevia.gwt.login.http.cfg", loginCfg("https://localhost:" + controllerPort + "/login", "bindsecret", 0));
-			eventually(() -> "406".equals(status(login(new Client(), "alice", "x"))));
+			eventually(() -> "406".equals(status(login(new Client(), "nobody" + System.nanoTime(), "x"))));
 		} finally {
 			write("load/org.evdevia.gwt.login.http.cfg", goodLoginCfg());
-			eventually(() -> "403".equals(status(login(new Client(), "alice", "x"))));
+			eventually(() -> "403".equals(status(login(new Client(), "nobody" + System.nanoTime(), "x"))));
 		}
 	}
 

@@ -54,8 +54,12 @@ public class Activator implements BundleActivator {
 
 			@Override
 			public void removedService(ServiceReference<HttpService> reference, HttpService http) {
-				http.unregister(loginUrl);
-				http.unregister(cssUrl);
+				try {
+					http.unregister(loginUrl);
+					http.unregister(cssUrl);
+				} catch (IllegalArgumentException e) {
+					// not registered: addingService failed
+				}
 				super.removedService(reference, http);
 			}
 		};

@@ -39,8 +39,8 @@ public class ConfigurationService implements ManagedService {
 
 	@Override
 	public synchronized void updated(@SuppressWarnings("rawtypes") Dictionary properties) throws ConfigurationException {
-		domainControllers.clear();
-		defaultDomain = null;
+		// the domains are read first, so that a refused configuration leaves all settings as they were
+		final Map<String, DomainConfig> ndomainControllers = new HashMap<String, DomainConfig>();
 		if (properties != null) {
 			Enumeration<?> keys = properties.keys();
 			while (keys.hasMoreElements()) {
@@ -66,7 +66,7 @@ public class ConfigurationService implements ManagedService {
 							String base = binduser.toString() + ":" + bindpw.toString();
 							bindcredentials = new String(Base64.encodeBase64(base.getBytes("UTF-8")), "UTF-8");
 						}
-						domainControllers.put(domain, new DomainConfig(domain, uri, bindcredentials));
+						ndomainControllers.put(domain, new DomainConfig(domain, uri, bindcredentials));
 					} catch (URISyntaxException e) {
 						throw new ConfigurationException("domainControllers", "Invalid format of domain controller URI [" + uri_s + "]: Invalid URI syntax: " + e.getMessage());
 					} catch (UnsupportedEncodingException e) {
@@ -75,6 +75,9 @@ public class ConfigurationService implements ManagedService {
 				}
 			}
 		}
+		domainControllers.clear();
+		domainControllers.putAll(ndomainControllers);
+		defaultDomain = null;
 		Object s = properties == null ? null : properties.get("defaultDomain");
 		if (s != null) {
 			defaultDomain = s.toString();
@@ -182,11 +185,11 @@ public class ConfigurationService implements ManagedService {
 		return userAttribute;
 	}
 
-	public int getHttpConnectTimeout() {
+	public synchronized int getHttpConnectTimeout() {
 		return httpConnectTimeout;
 	}
 
-	public int getHttpReadTimeout() {
+	public synchronized int getHttpReadTimeout() {
 		return httpReadTimeout;
 	}
 

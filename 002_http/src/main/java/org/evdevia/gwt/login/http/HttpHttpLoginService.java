@@ -6,6 +6,8 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.Principal;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -25,6 +27,12 @@ public class HttpHttpLoginService implements HttpLoginService {
 	public static final String DOMAIN_ATTRIBUTE_NAME = "org.evdevia.gwt.login.http::Domain";
 	public static final String NRETRIES_ATTRIBUTE_NAME = "org.evdevia.gwt.login.http::NRetries";
 
+	/**
+	 * Failed logins of each domain/user and the time of the last one, kept for
+	 * the session timeout: a new session does not start the count anew.
+	 */
+	private final Map<String, long[]> accountRetries = new HashMap<String, long[]>();
+
 	private static int getNRetries(HttpSession session) {
 		if (session == null)
 			return 0;
@@ -35,10 +43,35 @@ public class HttpHttpLoginService implements HttpLoginService {
 		}
 	}
 
+	private synchronized int getNRetries(String account) {
+		long[] retries = accountRetries.get(account);
+		long timeout = configurationService.getSessionTimeout() * 60000L;
+		if (retries == null || (timeout > 0 && System.currentTimeMillis() - retries[1] > timeout))
+			return 0;
+		return (int) retries[0];
+	}
+
+	private synchronized void countRetries(String account, boolean failed) {
+		long now = System.currentTimeMillis();
+		long timeout = configurationService.getSessionTimeout() * 60000L;
+		accountRetries.values().removeIf(retries -> timeout > 0 && now - retries[1] > timeout);
+		if (failed)
+			accountRetries.put(account, new long[] { getNRetries(account) + 1, now });
+		else
+			accountRetries.remove(account);
+	}
+
 	public HttpPrincipal tryLogin(HttpServletRequest req, String domain, String username, String password) {
 		HttpSession session = req.getSession(true);
 		int nretries = getNRetries(session);
+		String account = domain + "/" + username;
+		int naccountRetries = getNRetries(account);
 
+		if (naccountRetries > configurationService.getMaxRetries()) {
+			// the account is locked in every session
+			session.setAttribute(NRETRIES_ATTRIBUTE_NAME, String.valueOf(naccountRetries));
+			return null;
+		}
 		if (nretries > configurationService.getMaxRetries())
 			return null;
 
@@ -71,15 +104,17 @@ public class HttpHttpLoginService implements HttpLoginService {
 			int code = conn.getResponseCode();
 			String msg = conn.getResponseMessage();
 			if (log.isDebugEnabled())
-				log.debug("HTTP server [{}] for domain [{}] returned [{} {}] with message [{}].", url, domain, code, msg, new String(cbuf, 0, n));
+				log.debug("HTTP server [{}] for domain [{}] returned [{} {}] with message [{}].", url, domain, code, msg, new String(cbuf, 0, Math.max(n, 0)));
 			if (code != 200) {
-				throw new SecurityException("server returned [" + code + "] with message [" + new String(cbuf, 0, n) + "].");
+				throw new SecurityException("server returned [" + code + "] with message [" + new String(cbuf, 0, Math.max(n, 0)) + "].");
 			}
 
 			int configTimeout = configurationService.getSessionTimeout() * 60;
 			if (configTimeout > 0)
 				session.setMaxInactiveInterval(configTimeout);
 
+			req.changeSessionId();
+			countRetries(account, false);
 			session.setAttribute(HttpHttpLoginService.USER_ATTRIBUTE_NAME, username);
 			session.setAttribute(HttpHttpLoginService.DOMAIN_ATTRIBUTE_NAME, domain);
 
@@ -88,15 +123,15 @@ public class HttpHttpLoginService implements HttpLoginService {
 		} catch (Exception e) {
 			if (log.isDebugEnabled())
 				log.debug("Caught exception during HTTP authentication", e);
-			++nretries;
-
 			if (nretries > 0) {
 				log.error("Invalid login of user [{}] to domain [{}] after [{}] retries.", new Object[] { username, domain, nretries });
 			} else {
 				log.error("Invalid initial login of user [{}] to domain [{}].", username, domain);
 			}
+			++nretries;
 
 			session.setAttribute(NRETRIES_ATTRIBUTE_NAME, String.valueOf(nretries));
+			countRetries(account, true);
 			session.removeAttribute(DOMAIN_ATTRIBUTE_NAME);
 			session.removeAttribute(USER_ATTRIBUTE_NAME);
 

@@ -174,6 +174,8 @@ public class HttpLoginServlet extends HttpServlet {
 		Locale locale = req.getLocale();
 		String locale_s = req.getParameter("locale");
 		String css = req.getParameter("css");
+		if (css != null && ! css.matches("(?!//)[^:\\\\\\s\\p{Cntrl}]+"))
+			css = null; // only a stylesheet of this site
 		
 		if (locale_s != null) {
 			locale = localeFromXsLanguage(locale_s);
