@@ -10,6 +10,7 @@ import org.evdevia.gwt.extras.iframe.ForeignFormGwtTest;
 import org.evdevia.gwt.extras.input.InputBoxesGwtTest;
 import org.evdevia.gwt.extras.input.SpinBoxesGwtTest;
 import org.evdevia.gwt.extras.keyboard.GlobalKeyboardCmdManagerGwtTest;
+import org.evdevia.gwt.extras.layout.ResizeTabPanelGwtTest;
 import org.evdevia.gwt.extras.layout.ResizeVerticalPanelGwtTest;
 import org.evdevia.gwt.extras.menu.MenusGwtTest;
 import org.evdevia.gwt.extras.selection.CanvasSelectionPanelGwtTest;
@@ -30,6 +31,7 @@ public class ExtrasSuite {
 		suite.addTestSuite(MenusGwtTest.class);
 		suite.addTestSuite(CanvasSelectionPanelGwtTest.class);
 		suite.addTestSuite(ResizeVerticalPanelGwtTest.class);
+		suite.addTestSuite(ResizeTabPanelGwtTest.class);
 		suite.addTestSuite(GlobalKeyboardCmdManagerGwtTest.class);
 		suite.addTestSuite(ForeignFormGwtTest.class);
 		suite.addTestSuite(LogEngineGwtTest.class);

@@ -15,7 +15,7 @@ public class GwtUUID {
 					res[i] = CHARS[random];
 					break;
 				case 'y':
-					random = (int) (Math.random() * 3.0);
+					random = (int) (Math.random() * 4.0);
 					res[i] = CHARS[random + 8];
 					break;
 				default:

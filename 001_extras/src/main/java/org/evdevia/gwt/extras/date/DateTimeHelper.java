@@ -411,7 +411,7 @@ public abstract class DateTimeHelper {
 	}
 
 	public static int daysBetween(final Date start, final Date end) {
-		return (int) ((end.getTime() - start.getTime() + 12 * 3600 * 1000) / (24 * 3600 * 1000));
+		return (int) Math.floorDiv(end.getTime() - start.getTime() + 12 * 3600 * 1000, 24L * 3600 * 1000);
 	}
 
 	/**
@@ -492,7 +492,7 @@ public abstract class DateTimeHelper {
 			break;
 		}
 
-		if (val < 0)
+		if (val < 0 && part != PLUSMINUS_CHAR)
 			d = -d;
 
 		return addToDeltaPart(val, part, d);
@@ -518,7 +518,7 @@ public abstract class DateTimeHelper {
 			break;
 		}
 
-		if (val < 0)
+		if (val < 0 && part != PLUSMINUS_CHAR)
 			d = -d;
 
 		return addToDeltaPart(val, part, -d);

@@ -63,17 +63,20 @@ public class TimeZoneRegistry extends AbstrHasHandlers implements
 							TimeZoneLoadedEvent.fire(
 							    TimeZoneRegistry.this,
 							    id);
-						} else
+						} else {
+							timeZones.remove(id);
 							log.error("HTTP request for time zone ["
 							    + id
 							    + "] returned status ["
 							    + response.getStatusCode()
 							    + "].");
+						}
 					}
 
 					@Override
 					public void onError(final Request request,
 					    final Throwable exception) {
+						timeZones.remove(id);
 						log.error(
 						    "HTTP request for time zone [" + id
 						        + "] failed", exception);
@@ -203,8 +206,9 @@ public class TimeZoneRegistry extends AbstrHasHandlers implements
 		TimeZone tz = null;
 		if (timeZoneId != null)
 			tz = fetchTimeZone(timeZoneId);
-		if (tz == null)
-			return date.getTimezoneOffset();
+		if (tz == null) // the local time zone: its standard offset is the larger one
+			return Math.max(new Date(date.getYear(), 0, 1).getTimezoneOffset(), new Date(date.getYear(), 6, 1).getTimezoneOffset())
+			    - date.getTimezoneOffset();
 		return tz.getDaylightAdjustment(date);
 	}
 

@@ -138,13 +138,13 @@ public class AlertBox extends WindowBox implements ClickHandler,
 					msg += "- " + escape(e.getMethodName()) + " in "
 							+ escape(e.getFileName()) + " at line: " + e.getLineNumber()
 							+ "<br/>";
-					if (j > 15) {
-						msg += "... (" + (stackTrace.length - 15) + " more)";
+					if (j > 15 && j < stackTrace.length - 1) {
+						msg += "... (" + (stackTrace.length - j - 1) + " more)";
 						break;
 					}
 				}
-				if (i > 15) {
-					msg += "... (" + (causes.size() - 15) + " more)";
+				if (i > 15 && i < causes.size()) {
+					msg += "... (" + (causes.size() - i) + " more)";
 					break;
 				}
 			}
@@ -156,8 +156,8 @@ public class AlertBox extends WindowBox implements ClickHandler,
 				StackTraceElement e = stackTrace[i];
 				msg += escape(e.getMethodName()) + " in " + escape(e.getFileName())
 						+ " at line: " + e.getLineNumber() + "<br/>";
-				if (i > 15) {
-					msg += "... (" + (stackTrace.length - 15) + " more)";
+				if (i > 15 && i < stackTrace.length - 1) {
+					msg += "... (" + (stackTrace.length - i - 1) + " more)";
 					break;
 				}
 			}

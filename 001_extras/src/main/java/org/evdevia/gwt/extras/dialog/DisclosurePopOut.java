@@ -125,8 +125,8 @@ public class DisclosurePopOut extends Composite implements CloseHandler<PopupPan
 		int totalWidth = Window.getClientWidth();
 		int top = hw.getAbsoluteTop();
 		int left = hw.getAbsoluteLeft();
-		int bottomSpace = totalHeight - top;
-		int rightSpace = totalWidth - left;
+		int bottomSpace = totalHeight - (top - Window.getScrollTop());
+		int rightSpace = totalWidth - (left - Window.getScrollLeft());
 
 		int pHeight = pw.getOffsetHeight();
 		int pWidth = pw.getOffsetWidth();

@@ -54,6 +54,7 @@ public abstract class AbstrSpinBox<T> extends Composite
 				increment(myTimeout < 35);
 			else
 				decrement(myTimeout < 35);
+			ValueChangeEvent.fire(AbstrSpinBox.this, getValue());
 			schedule(myTimeout);
 		}
 
@@ -147,6 +148,7 @@ public abstract class AbstrSpinBox<T> extends Composite
 				timer.cancel();
 				timer = null;
 			}
+			Event.releaseCapture(((Anchor) event.getSource()).getElement());
 		}
 	}
 
@@ -164,6 +166,8 @@ public abstract class AbstrSpinBox<T> extends Composite
 			if (timer == null)
 				timer = new MouseTimer();
 			timer.start(incrementBtn.equals(src));
+			// the mouse up goes to the button even when the pointer has left it
+			Event.setCapture(src.getElement());
 		}
 	}
 

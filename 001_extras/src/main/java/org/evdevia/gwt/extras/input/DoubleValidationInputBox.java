@@ -13,13 +13,13 @@ public class DoubleValidationInputBox extends AbstrValidationInputBox<Double> {
 	
 	public DoubleValidationInputBox(NumberFormat numberFormat) {
 		super(new DoubleValueRenderer(numberFormat), new DoubleValueParser(numberFormat));
-		final NumberFormat f = numberFormat == null ? NumberFormat.getScientificFormat() : numberFormat;
+		final NumberFormat f = numberFormat == null ? NumberFormat.getDecimalFormat() : numberFormat;
 		setTitle(ExtrasMessages.INSTANCE.enterFloat(f.getPattern()));
 	}
 
 	public DoubleValidationInputBox(NumberFormat numberFormat, double rangeMin, double rangeMax) {
 		super(new DoubleValueRenderer(numberFormat), new DoubleValueParser(numberFormat, rangeMin, rangeMax));
-		final NumberFormat f = numberFormat == null ? NumberFormat.getScientificFormat() : numberFormat;
+		final NumberFormat f = numberFormat == null ? NumberFormat.getDecimalFormat() : numberFormat;
 		setTitle(ExtrasMessages.INSTANCE.enterFloatRange(f.format(rangeMin), f.format(rangeMax)));
 	}
 }

@@ -28,9 +28,9 @@ public class IntegerSpinBox extends AbstrSpinBox<Integer> {
 		Integer val = getValue();
 		if (val == null)
 			val = initialValue;
-		int nextVal = val + (large ? largeIncrement : incrementValue);
+		long nextVal = (long) val + (large ? largeIncrement : incrementValue);
 		/* Avoid exceeding maximum, but allow maximum */
-		setValue(nextVal < maximumValue ? nextVal : maximumValue);
+		setValue(nextVal < maximumValue ? (int) nextVal : maximumValue);
 	}
 	
 	@Override
@@ -38,8 +38,8 @@ public class IntegerSpinBox extends AbstrSpinBox<Integer> {
 		Integer val = getValue();
 		if (val == null)
 			val = initialValue;
-		int nextVal = val - (large ? largeIncrement : incrementValue);
+		long nextVal = (long) val - (large ? largeIncrement : incrementValue);
 		/* Avoid going below minimum, but allow minimum */
-		setValue(nextVal > minimumValue ? nextVal : minimumValue);
+		setValue(nextVal > minimumValue ? (int) nextVal : minimumValue);
 	}
 }

@@ -22,7 +22,7 @@ public class GlobalKeyboardCmdManager implements IKeyboardCmdManager {
 	@Override
 	public void onPreviewNativeEvent(NativePreviewEvent event) {
 		if (BrowserEvents.KEYDOWN.equals(event.getNativeEvent().getType())) {
-			for (final KeyboardCmd cmd : cmds) {
+			for (final KeyboardCmd cmd : new ArrayList<KeyboardCmd>(cmds)) {
 				if (cmd.getFilter().filterEvent(event.getNativeEvent())) {
 					cmd.execute();
 					event.cancel();

@@ -23,6 +23,8 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 		private ResizeLayoutData lastLayoutData;
 
 		public void onSelection(SelectionEvent<Integer> event) {
+			if (ResizeTabPanel.this.barLayoutData == null || ResizeTabPanel.this.deckLayoutData == null)
+				return; // hidden since loaded: setVisible(true) fetches the sizes
 			Widget w = ResizeTabPanel.this.getWidget((Integer)event.getSelectedItem());
 			ResizeLayoutData rld = (ResizeLayoutData) w.getLayoutData();
 			if (rld == null) {
@@ -53,8 +55,8 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 
 		public void onBeforeSelection(BeforeSelectionEvent<Integer> event) {
 			DeckPanel dp = ResizeTabPanel.this.getDeckPanel();
-			Widget w = dp.getWidget(dp.getVisibleWidget());
-			this.lastLayoutData = (ResizeLayoutData) w.getLayoutData();
+			Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+			this.lastLayoutData = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		}
 
 	}
@@ -64,9 +66,9 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 	
 	protected void fetchInitialSizes() {
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getWidget(dp.getVisibleWidget());
-		ResizeLayoutData rld = (ResizeLayoutData) w.getLayoutData();
-		if (rld == null) {
+		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
+		if (w != null && rld == null) {
 			rld = new ResizeLayoutData(3);
 			rld.initSizes(w, this);
 			w.setLayoutData(rld);
@@ -105,8 +107,8 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 			LayoutHelper.setOffsetWidth(getTabBar(), barLayoutData.getInitialOffsetWidth());
 		
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getWidget(dp.getVisibleWidget());
-		ResizeLayoutData rld = (ResizeLayoutData) w.getLayoutData();
+		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		if (rld != null)
 			LayoutHelper.setOffsetWidth(w, rld.getInitialOffsetWidth());
 
@@ -120,9 +122,9 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 	@Override
 	public void setHeight(String height) {
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getWidget(dp.getVisibleWidget());
+		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
 
-		ResizeLayoutData rld = (ResizeLayoutData) w.getLayoutData();
+		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		if (rld != null)
 			LayoutHelper.setOffsetHeight(w, rld.getInitialOffsetHeight());
 
@@ -154,9 +156,9 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 			return;
 
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getWidget(dp.getVisibleWidget());
+		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
 		
-		ResizeLayoutData rld = (ResizeLayoutData) w.getLayoutData();
+		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		if (rld == null) {
 			return;
 		}

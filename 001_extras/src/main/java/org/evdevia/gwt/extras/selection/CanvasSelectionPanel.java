@@ -122,9 +122,13 @@ public class CanvasSelectionPanel<T> extends Composite implements
 	protected void selectElement( int relX, int relY ) {
 		int c = relY / (cellHeight + cellMargin);
 		if ( columns > 1 ) {
-			int col = Math.abs( (relX / (cellWidth + cellMargin)) );
+			int col = Math.abs( ((relX - cellMargin) / (cellWidth + cellMargin)) );
 			c = c * (columns) + col;
 		}
+		// the cells show the elements without the nulls that are not allowed
+		for ( int i = 0; !allowNull && i <= c && i < elements.size(); i++ )
+			if ( elements.get( i ) == null )
+				c++;
 		if ( c < elements.size() )
 			setValue( elements.get( c ), true );
 	}

@@ -52,6 +52,8 @@ public class InputBoxesGwtTest extends GWTTestCase {
 		checkParsing(box, "2000-02-29 12:30:00", new Date(100, 1, 29, 12, 30, 0), "2000-02-30 12:30");
 		box.setValue(new Date(99, 11, 31, 23, 59, 59));
 		assertEquals("1999-12-31 23:59:59", box.getText());
+		box.setValue(null);
+		assertEquals("", box.getText());
 	}
 
 	public void testDateDeltaBox() {

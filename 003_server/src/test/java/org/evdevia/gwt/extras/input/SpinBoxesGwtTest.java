@@ -1,7 +1,11 @@
 package org.evdevia.gwt.extras.input;
 
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.RootPanel;
 
 import java.util.Date;
@@ -40,6 +44,29 @@ public class SpinBoxesGwtTest extends GWTTestCase {
 		box.changeValue(false, true);
 		box.changeValue(false, false);
 		assertEquals(0.0, box.getValue(), 1e-9);
+	}
+
+	public void testHeldButtonRepeatsUntilTheMouseIsReleasedElsewhere() {
+		final IntegerSpinBox box = new IntegerSpinBox();
+		RootPanel.get().add(box);
+		final Element up = box.getElement().getElementsByTagName("a").getItem(0);
+		up.dispatchEvent(Document.get().createMouseDownEvent(1, 0, 0, 0, 0, false, false, false, false, NativeEvent.BUTTON_LEFT));
+		new Timer() {
+			@Override
+			public void run() {
+				assertTrue(box.getValue() > 0);
+				RootPanel.getBodyElement().dispatchEvent(Document.get().createMouseUpEvent(1, 0, 0, 0, 0, false, false, false, false, NativeEvent.BUTTON_LEFT));
+				final int released = box.getValue();
+				new Timer() {
+					@Override
+					public void run() {
+						assertEquals(released, box.getValue().intValue());
+						finishTest();
+					}
+				}.schedule(600);
+			}
+		}.schedule(500);
+		delayTestFinish(5000);
 	}
 
 	public void testPercentSpinBoxStaysWithinZeroAndOne() {

@@ -55,6 +55,25 @@ public class CanvasSelectionPanelGwtTest extends GWTTestCase {
 		RootPanel.get().clear();
 	}
 
+	public void testSelectsTheDrawnElementWhenNullsAreLeftOut() {
+		CanvasSelectionPanel<String> panel = new CanvasSelectionPanel<String>(new ICanvasSelectionRenderer<String>() {
+			@Override
+			public void draw(Context2d context, double width, double height, String element, boolean isSelected) {
+			}
+		});
+		panel.setAllowNull(false);
+		panel.setColumns(2);
+		panel.setCellWidth(50);
+		panel.setCellHeight(20);
+		panel.setElements(Arrays.asList("red", null, "green", "blue"));
+		RootPanel.get().add(panel);
+		int x = panel.getElement().getAbsoluteLeft() + 10;
+		int y = panel.getElement().getAbsoluteTop() + 30;
+		panel.getElement().dispatchEvent(Document.get().createMouseDownEvent(1, 0, 0, x, y, false, false, false, false, 1));
+		assertEquals("blue", panel.getValue());
+		RootPanel.get().clear();
+	}
+
 	public void testObjectDisplayPassesOnEachClickOnceWhileEnabled() {
 		CanvasObjectDisplay<String> display = new CanvasObjectDisplay<String>(new ICanvasSelectionRenderer<String>() {
 			@Override

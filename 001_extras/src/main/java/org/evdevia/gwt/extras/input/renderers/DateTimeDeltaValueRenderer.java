@@ -19,7 +19,7 @@ public class DateTimeDeltaValueRenderer implements Renderer<Double> {
 
   @Override
   public String render(Double object) {
-    return DateTimeHelper.formatDateDelta(pattern, object);
+    return object == null ? "" : DateTimeHelper.formatDateDelta(pattern, object);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class DateTimeDoubleValueRenderer implements Renderer<Double> {
 
   @Override
   public String render(Double object) {
-    return TimeZoneRegistry.INSTANCE.formatDateTime(format, object, timeZoneId);
+    return object == null ? "" : TimeZoneRegistry.INSTANCE.formatDateTime(format, object, timeZoneId);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class DateTimeStringValueRenderer implements Renderer<Date> {
 
   @Override
   public String render(Date object) {
-    return format.format(object);
+    return object == null ? "" : format.format(object);
   }
 
   @Override

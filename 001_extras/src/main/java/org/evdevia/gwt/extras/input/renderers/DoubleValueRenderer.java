@@ -21,7 +21,7 @@ public class DoubleValueRenderer implements Renderer<Double> {
 
   @Override
   public String render(Double object) {
-    return format.format(object);
+    return object == null ? "" : format.format(object);
   }
 
   @Override

@@ -8,7 +8,7 @@ public class IntegerValueRenderer implements Renderer<Integer> {
 
   @Override
   public String render(Integer object) {
-    return object.toString();
+    return object == null ? "" : object.toString();
   }
 
   @Override
