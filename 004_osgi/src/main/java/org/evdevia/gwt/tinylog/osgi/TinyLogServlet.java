@@ -48,10 +48,18 @@ public class TinyLogServlet extends HttpServlet implements ManagedService {
         String level_s = config.getInitParameter("rootLogLevel");
         String outputFormat_s = config.getInitParameter("outputFormat");
         if (level_s != null) {
-            setRootLogLevel(LogLevel.valueOf(level_s));
+            try {
+                setRootLogLevel(LogLevel.valueOf(level_s));
+            } catch (IllegalArgumentException iae) {
+                log.warn("Value [{}] for init parameter [rootLogLevel] is invalid, using default root level [INFO].", level_s);
+            }
         }
         if (outputFormat_s != null) {
-            setOutputFormat(OutputFormat.valueOf(outputFormat_s));
+            try {
+                setOutputFormat(OutputFormat.valueOf(outputFormat_s));
+            } catch (IllegalArgumentException iae) {
+                log.warn("Value [{}] for init parameter [outputFormat] is invalid, using default outputFormat [DEFAULT].", outputFormat_s);
+            }
         }
         level_s = config.getInitParameter("logLevel");
         if (level_s != null) {
@@ -62,7 +70,11 @@ public class TinyLogServlet extends HttpServlet implements ManagedService {
                 if (x.length != 2) {
                     log.warn("Invalid log level stanza [{}] in logLevel init parameter.", level);
                 } else if (validFacilityPattern.matcher(x[0]).matches()) {
-                    nlogLevels.put(x[0], LogLevel.valueOf(x[1]));
+                    try {
+                        nlogLevels.put(x[0], LogLevel.valueOf(x[1]));
+                    } catch (IllegalArgumentException iae) {
+                        log.warn("Value [{}] for log facility [{}] in logLevel init parameter is invalid, this entry will be ignored.", x[1], x[0]);
+                    }
                 } else {
                     log.warn("log facility [{}] in logLevel init parameter contains characters not contained in [A-Za-z0-9_-.], this entry will be ignored.", x[0]);
                 }

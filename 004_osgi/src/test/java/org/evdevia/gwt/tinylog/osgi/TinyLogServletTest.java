@@ -49,7 +49,7 @@ public class TinyLogServletTest {
 		ServletHolder holder = new ServletHolder(new TinyLogServlet());
 		holder.setInitParameter("rootLogLevel", "WARN");
 		holder.setInitParameter("outputFormat", "SHORT");
-		holder.setInitParameter("logLevel", "TimeZoneRegistry=DEBUG,bad-name=ERROR,nolevel");
+		holder.setInitParameter("logLevel", "TimeZoneRegistry=DEBUG,bad-name=ERROR,nolevel,ForeignForm=LOUD,LogEngine= WARN");
 		assertEquals("[ { \"level\":\"WARN\" ,\n    \"outputFormat\":\"SHORT\" },\n"
 				+ "  { \"context\":\"TimeZoneRegistry\", \"level\":\"DEBUG\"}\n]\n", get(holder));
 	}
