@@ -1,6 +1,7 @@
 package org.evdevia.gwt.server;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,8 +24,8 @@ public class TimeZoneInfoServlet extends HttpServlet {
 	
 	static {
 		JSON_TIME_ZONE_INFOS = new Properties();
-		try {
-			JSON_TIME_ZONE_INFOS.load(TimeZoneInfoServlet.class.getClassLoader().getResourceAsStream(TIME_ZONE_INFO_CONSTANTS_PROPERTIES));
+		try (InputStream in = TimeZoneInfoServlet.class.getClassLoader().getResourceAsStream(TIME_ZONE_INFO_CONSTANTS_PROPERTIES)) {
+			JSON_TIME_ZONE_INFOS.load(in);
 		}
 		catch (IOException e) {
 			throw new IllegalArgumentException("The resource [" + TIME_ZONE_INFO_CONSTANTS_PROPERTIES + "] has a wrong format.");
