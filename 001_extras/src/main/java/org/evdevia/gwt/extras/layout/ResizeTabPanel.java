@@ -54,8 +54,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 
 
 		public void onBeforeSelection(BeforeSelectionEvent<Integer> event) {
-			DeckPanel dp = ResizeTabPanel.this.getDeckPanel();
-			Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+			Widget w = ResizeTabPanel.this.getVisibleWidget();
 			this.lastLayoutData = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		}
 
@@ -63,10 +62,18 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 
 	public ResizeTabPanel() {
 	}
+
+	/**
+	 * @return the widget the deck shows, or null before any tab is selected
+	 */
+	private Widget getVisibleWidget() {
+		final DeckPanel dp = getDeckPanel();
+		return dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+	}
 	
 	protected void fetchInitialSizes() {
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+		Widget w = getVisibleWidget();
 		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		if (w != null && rld == null) {
 			rld = new ResizeLayoutData(3);
@@ -107,7 +114,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 			LayoutHelper.setOffsetWidth(getTabBar(), barLayoutData.getInitialOffsetWidth());
 		
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+		Widget w = getVisibleWidget();
 		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		if (rld != null)
 			LayoutHelper.setOffsetWidth(w, rld.getInitialOffsetWidth());
@@ -122,7 +129,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 	@Override
 	public void setHeight(String height) {
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+		Widget w = getVisibleWidget();
 
 		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		if (rld != null)
@@ -156,7 +163,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 			return;
 
 		final DeckPanel dp = getDeckPanel();
-		Widget w = dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
+		Widget w = getVisibleWidget();
 		
 		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
 		if (rld == null) {

@@ -44,19 +44,16 @@ public class HttpHttpLoginService implements HttpLoginService {
 	}
 
 	private synchronized int getNRetries(String account) {
-		long[] retries = accountRetries.get(account);
-		long timeout = configurationService.getSessionTimeout() * 60000L;
-		if (retries == null || (timeout > 0 && System.currentTimeMillis() - retries[1] > timeout))
-			return 0;
-		return (int) retries[0];
-	}
-
-	private synchronized void countRetries(String account, boolean failed) {
 		long now = System.currentTimeMillis();
 		long timeout = configurationService.getSessionTimeout() * 60000L;
 		accountRetries.values().removeIf(retries -> timeout > 0 && now - retries[1] > timeout);
+		long[] retries = accountRetries.get(account);
+		return retries == null ? 0 : (int) retries[0];
+	}
+
+	private synchronized void countRetries(String account, boolean failed) {
 		if (failed)
-			accountRetries.put(account, new long[] { getNRetries(account) + 1, now });
+			accountRetries.put(account, new long[] { getNRetries(account) + 1, System.currentTimeMillis() });
 		else
 			accountRetries.remove(account);
 	}
