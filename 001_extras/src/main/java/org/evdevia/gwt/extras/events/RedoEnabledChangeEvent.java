@@ -41,9 +41,9 @@ public class RedoEnabledChangeEvent extends GwtEvent<RedoEnabledChangeHandler> {
 		return TYPE;
 	}
 
-	public static <X extends HasRedoEnabledChangeHandlers & HasHandlers> void fire(X source, boolean modified) {
+	public static <X extends HasRedoEnabledChangeHandlers & HasHandlers> void fire(X source, boolean redoEnabled) {
 		if (TYPE != null) {
-			RedoEnabledChangeEvent event = new RedoEnabledChangeEvent(modified);
+			RedoEnabledChangeEvent event = new RedoEnabledChangeEvent(redoEnabled);
 			source.fireEvent(event);
 		}
 	}

@@ -40,9 +40,9 @@ public class UndoEnabledChangeEvent extends GwtEvent<UndoEnabledChangeHandler> {
 	  return TYPE;
   }
 
-	public static <X extends HasUndoEnabledChangeHandlers & HasHandlers> void fire(X source, boolean modified) {
+	public static <X extends HasUndoEnabledChangeHandlers & HasHandlers> void fire(X source, boolean undoEnabled) {
 		if (TYPE != null) {
-			UndoEnabledChangeEvent event = new UndoEnabledChangeEvent(modified);
+			UndoEnabledChangeEvent event = new UndoEnabledChangeEvent(undoEnabled);
 			source.fireEvent(event);
 		}
 	}

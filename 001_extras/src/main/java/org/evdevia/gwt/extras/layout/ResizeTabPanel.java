@@ -181,8 +181,8 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 		width = getOffsetWidth() - rld.getExtraWidth();
 		LayoutHelper.setOffsetWidth(w, width);
 
-		final int height2 = getOffsetHeight() - rld.getExtraHeight();
-		LayoutHelper.setOffsetHeight(w, height2);
+		final int widgetHeight = getOffsetHeight() - rld.getExtraHeight();
+		LayoutHelper.setOffsetHeight(w, widgetHeight);
 	
 		if (w instanceof RequiresResize) {
 			((RequiresResize) w).onResize();

@@ -125,13 +125,13 @@ public class CanvasObjectDisplay<T> extends Composite implements
 
 	@Override
 	public void onContextMenu( ContextMenuEvent event ) {
-		int screenX = event.getNativeEvent().getClientX();
-		int screenY = event.getNativeEvent().getClientY();
+		int clientX = event.getNativeEvent().getClientX();
+		int clientY = event.getNativeEvent().getClientY();
 
 		boolean preventDefault;
 		if ( enabled )
 			preventDefault = AugmentedContextmenuEvent.fire( this, event,
-					screenX, screenY );
+					clientX, clientY );
 		else
 			preventDefault = true;
 		if ( preventDefault ) {

@@ -223,11 +223,11 @@ public class CanvasSelectionPanel<T> extends Composite implements
 
 	@Override
 	public void onContextMenu( ContextMenuEvent event ) {
-		int screenX = event.getNativeEvent().getClientX();
-		int screenY = event.getNativeEvent().getClientY();
+		int clientX = event.getNativeEvent().getClientX();
+		int clientY = event.getNativeEvent().getClientY();
 
 		boolean preventDefault = AugmentedContextmenuEvent.fire( this, event,
-				screenX, screenY );
+				clientX, clientY );
 		if ( preventDefault ) {
 			event.preventDefault();
 			event.stopPropagation();
