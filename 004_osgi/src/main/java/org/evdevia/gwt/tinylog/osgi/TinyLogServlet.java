@@ -65,18 +65,18 @@ public class TinyLogServlet extends HttpServlet implements ManagedService {
         if (level_s != null) {
             final Map<String, LogLevel> nlogLevels = new HashMap<String, LogLevel>();
             final String[] levels_s = level_s.split(",");
-            for (String level : levels_s) {
-                final String[] x = level.split("=", 2);
-                if (x.length != 2) {
-                    log.warn("Invalid log level stanza [{}] in logLevel init parameter.", level);
-                } else if (validFacilityPattern.matcher(x[0]).matches()) {
+            for (String stanza : levels_s) {
+                final String[] facilityAndLevel = stanza.split("=", 2);
+                if (facilityAndLevel.length != 2) {
+                    log.warn("Invalid log level stanza [{}] in logLevel init parameter.", stanza);
+                } else if (validFacilityPattern.matcher(facilityAndLevel[0]).matches()) {
                     try {
-                        nlogLevels.put(x[0], LogLevel.valueOf(x[1]));
+                        nlogLevels.put(facilityAndLevel[0], LogLevel.valueOf(facilityAndLevel[1]));
                     } catch (IllegalArgumentException iae) {
-                        log.warn("Value [{}] for log facility [{}] in logLevel init parameter is invalid, this entry will be ignored.", x[1], x[0]);
+                        log.warn("Value [{}] for log facility [{}] in logLevel init parameter is invalid, this entry will be ignored.", facilityAndLevel[1], facilityAndLevel[0]);
                     }
                 } else {
-                    log.warn("log facility [{}] in logLevel init parameter contains characters not contained in [A-Za-z0-9_-.], this entry will be ignored.", x[0]);
+                    log.warn("log facility [{}] in logLevel init parameter contains characters not contained in [A-Za-z0-9_-.], this entry will be ignored.", facilityAndLevel[0]);
                 }
             }
             setLogLevels(nlogLevels);
