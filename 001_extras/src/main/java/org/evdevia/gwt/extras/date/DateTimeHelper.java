@@ -39,7 +39,7 @@ public abstract class DateTimeHelper {
 
 	public static String checkForDefaultDeltaPattern(final String pattern) {
 		if (pattern == null)
-			return "\u00B1y:M:d H:m:s";
+			return PLUSMINUS_CHAR + "y:M:d H:m:s";
 		else
 			return pattern;
 	}
@@ -625,10 +625,10 @@ public abstract class DateTimeHelper {
 		 * First take the time differences. This is quite simple, as the
 		 * calculation occurs modulo 24 hours.
 		 */
-		double ds = ((double) (end.getHours() - start.getHours())) * 3600
-		    + 60 * ((double) (end.getMinutes() - start.getMinutes()))
+		double ds = (end.getHours() - start.getHours()) * 3600
+		    + 60 * (end.getMinutes() - start.getMinutes())
 		    + 0.001
-		    * (((double) (end.getTime() % 60000 - start.getTime() % 60000)));
+		    * (end.getTime() % 60000 - start.getTime() % 60000);
 		/*
 		 * Take the difference in days
 		 */

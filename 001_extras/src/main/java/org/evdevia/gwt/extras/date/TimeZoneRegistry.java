@@ -161,7 +161,7 @@ public class TimeZoneRegistry extends AbstrHasHandlers implements
 		Date d = new Date(date.getTime()
 		    + (tz.getStandardOffset() - oldOffset) * 60 * 1000);
 		int adj = tz.getDaylightAdjustment(date);
-		return (double) d.getTime() * 0.001 - 60 * adj;
+		return d.getTime() * 0.001 - 60 * adj;
 	}
 
 	@Override

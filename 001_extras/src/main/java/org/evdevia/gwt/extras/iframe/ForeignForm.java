@@ -51,12 +51,11 @@ public class ForeignForm extends AbstrHasHandlers implements HasOpenHandlers<For
 
 	private static final native void attachSubmitToIFrameForm(ForeignForm form) /*-{
 		var jsForm = form.@org.evdevia.gwt.extras.iframe.ForeignForm::formElement;
-		var jsFormElement = form;
 
 		jsForm.old_submit = jsForm.submit;
 		jsForm.submit = function() {
 			var ev = @com.google.gwt.user.client.ui.FormPanel.SubmitEvent::new()();
-			if (!jsFormElement.@org.evdevia.gwt.extras.iframe.ForeignForm::fireSubmitEvent(Lcom/google/gwt/user/client/ui/FormPanel$SubmitEvent;)(ev)) {
+			if (!form.@org.evdevia.gwt.extras.iframe.ForeignForm::fireSubmitEvent(Lcom/google/gwt/user/client/ui/FormPanel$SubmitEvent;)(ev)) {
 				// prevent submission
 				return;
 			}
@@ -108,32 +107,28 @@ public class ForeignForm extends AbstrHasHandlers implements HasOpenHandlers<For
 
 	private static final native void attachOpenToIFrameForm(ForeignForm form) /*-{
 		var jsForm = form.@org.evdevia.gwt.extras.iframe.ForeignForm::formElement;
-		var jsFormElement = form;
 
 		jsForm.old_open = jsForm.open;
 		jsForm.open = function() {
-			var ev = @com.google.gwt.event.logical.shared.OpenEvent::new(Ljava/lang/Object;)(jsFormElement);
-			jsFormElement.@org.evdevia.gwt.extras.iframe.ForeignForm::fireOpenEvent(Lcom/google/gwt/event/logical/shared/OpenEvent;)(ev);
+			var ev = @com.google.gwt.event.logical.shared.OpenEvent::new(Ljava/lang/Object;)(form);
+			form.@org.evdevia.gwt.extras.iframe.ForeignForm::fireOpenEvent(Lcom/google/gwt/event/logical/shared/OpenEvent;)(ev);
 			jsForm.old_open.apply(jsForm, arguments);
 		};
 	}-*/;
 
 	public final native boolean hasField(String name) /*-{
 		var jsForm = this.@org.evdevia.gwt.extras.iframe.ForeignForm::formElement;
-		var hasField = Boolean(jsForm.elements[name]);
-		return hasField;
+		return Boolean(jsForm.elements[name]);
 	}-*/;
 
 	public final native String getValue(String name) /*-{
 		var jsForm = this.@org.evdevia.gwt.extras.iframe.ForeignForm::formElement;
-		var val = String(jsForm.elements[name].value);
-		return val;
+		return String(jsForm.elements[name].value);
 	}-*/;
 
 	public final native void setValue(String name, String newVal) /*-{
 		var jsForm = this.@org.evdevia.gwt.extras.iframe.ForeignForm::formElement;
-		var elem = jsForm.elements[name];
-		elem.value = newVal;
+		jsForm.elements[name].value = newVal;
 	}-*/;
 
 	public ForeignForm(Frame frame, String elementId) {

@@ -25,7 +25,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 		public void onSelection(SelectionEvent<Integer> event) {
 			if (ResizeTabPanel.this.barLayoutData == null || ResizeTabPanel.this.deckLayoutData == null)
 				return; // hidden since loaded: setVisible(true) fetches the sizes
-			Widget w = ResizeTabPanel.this.getWidget((Integer)event.getSelectedItem());
+			Widget w = ResizeTabPanel.this.getWidget(event.getSelectedItem());
 			ResizeLayoutData rld = (ResizeLayoutData) w.getLayoutData();
 			if (rld == null) {
 				// expand in both directions

@@ -12,7 +12,6 @@ import com.google.gwt.event.dom.client.HasClickHandlers;
 import com.google.gwt.event.dom.client.HasDoubleClickHandlers;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
-import com.google.gwt.event.shared.GwtEvent;
 import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Composite;
@@ -154,13 +153,13 @@ public class CanvasObjectDisplay<T> extends Composite implements
 
 	@Override
 	public HandlerRegistration addClickHandler( ClickHandler handler ) {
-		return addHandler( handler, (GwtEvent.Type<ClickHandler>) ClickEvent.getType() );
+		return addHandler( handler, ClickEvent.getType() );
 	}
 
 	@Override
 	public HandlerRegistration addDoubleClickHandler( DoubleClickHandler handler ) {
 		return addHandler( handler,
-				(GwtEvent.Type<DoubleClickHandler>) DoubleClickEvent.getType() );
+				DoubleClickEvent.getType() );
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class HttpHttpLoginService implements HttpLoginService {
 			if (log.isDebugEnabled())
 				log.debug("Caught exception during HTTP authentication", e);
 			if (nretries > 0) {
-				log.error("Invalid login of user [{}] to domain [{}] after [{}] retries.", new Object[] { username, domain, nretries });
+				log.error("Invalid login of user [{}] to domain [{}] after [{}] retries.", username, domain, nretries);
 			} else {
 				log.error("Invalid initial login of user [{}] to domain [{}].", username, domain);
 			}

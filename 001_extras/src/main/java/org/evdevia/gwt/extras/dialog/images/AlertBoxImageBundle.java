@@ -5,7 +5,7 @@ import com.google.gwt.resources.client.ClientBundle;
 import com.google.gwt.resources.client.ImageResource;
 
 public interface AlertBoxImageBundle extends ClientBundle {
-	public final static AlertBoxImageBundle INSTANCE =  (AlertBoxImageBundle) GWT.create(AlertBoxImageBundle.class);
+	public final static AlertBoxImageBundle INSTANCE = GWT.create(AlertBoxImageBundle.class);
 
 	@Source("Alert-64.png")
 	public ImageResource alert();
