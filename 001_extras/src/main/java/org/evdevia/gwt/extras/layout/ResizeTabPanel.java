@@ -54,8 +54,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 
 
 		public void onBeforeSelection(BeforeSelectionEvent<Integer> event) {
-			Widget w = ResizeTabPanel.this.getVisibleWidget();
-			this.lastLayoutData = w == null ? null : (ResizeLayoutData) w.getLayoutData();
+			this.lastLayoutData = layoutDataOf(ResizeTabPanel.this.getVisibleWidget());
 		}
 
 	}
@@ -70,11 +69,15 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 		final DeckPanel dp = getDeckPanel();
 		return dp.getVisibleWidget() < 0 ? null : dp.getWidget(dp.getVisibleWidget());
 	}
+
+	private static ResizeLayoutData layoutDataOf(Widget w) {
+		return w == null ? null : (ResizeLayoutData) w.getLayoutData();
+	}
 	
 	protected void fetchInitialSizes() {
 		final DeckPanel dp = getDeckPanel();
 		Widget w = getVisibleWidget();
-		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
+		ResizeLayoutData rld = layoutDataOf(w);
 		if (w != null && rld == null) {
 			rld = new ResizeLayoutData(3);
 			rld.initSizes(w, this);
@@ -115,7 +118,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 		
 		final DeckPanel dp = getDeckPanel();
 		Widget w = getVisibleWidget();
-		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
+		ResizeLayoutData rld = layoutDataOf(w);
 		if (rld != null)
 			LayoutHelper.setOffsetWidth(w, rld.getInitialOffsetWidth());
 
@@ -131,7 +134,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 		final DeckPanel dp = getDeckPanel();
 		Widget w = getVisibleWidget();
 
-		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
+		ResizeLayoutData rld = layoutDataOf(w);
 		if (rld != null)
 			LayoutHelper.setOffsetHeight(w, rld.getInitialOffsetHeight());
 
@@ -165,7 +168,7 @@ public class ResizeTabPanel extends TabPanel implements RequiresResize, Provides
 		final DeckPanel dp = getDeckPanel();
 		Widget w = getVisibleWidget();
 		
-		ResizeLayoutData rld = w == null ? null : (ResizeLayoutData) w.getLayoutData();
+		ResizeLayoutData rld = layoutDataOf(w);
 		if (rld == null) {
 			return;
 		}

@@ -98,12 +98,13 @@ public class HttpHttpLoginService implements HttpLoginService {
 			char[] cbuf = new char[1024];
 			ir = new InputStreamReader(conn.getInputStream(), "UTF-8");
 			int n = ir.read(cbuf);
+			String body = new String(cbuf, 0, Math.max(n, 0));
 			int code = conn.getResponseCode();
 			String msg = conn.getResponseMessage();
 			if (log.isDebugEnabled())
-				log.debug("HTTP server [{}] for domain [{}] returned [{} {}] with message [{}].", url, domain, code, msg, new String(cbuf, 0, Math.max(n, 0)));
+				log.debug("HTTP server [{}] for domain [{}] returned [{} {}] with message [{}].", url, domain, code, msg, body);
 			if (code != 200) {
-				throw new SecurityException("server returned [" + code + "] with message [" + new String(cbuf, 0, Math.max(n, 0)) + "].");
+				throw new SecurityException("server returned [" + code + "] with message [" + body + "].");
 			}
 
 			int configTimeout = configurationService.getSessionTimeout() * 60;
